@@ -1,0 +1,22 @@
+package sk.elneren.multimediaii.easytv.utils;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+
+public class DateConverter {
+
+    public static String getShowHeaderFormat(long time) {
+        // Short day name, then day.month.year without leading zeros, in the default locale and
+        // time zone.
+        return DateTimeFormat.forPattern("E, d.M.y").print(time);
+    }
+
+    public static long getTimestampOfDay(long mTime) {
+        // Midnight at the start of the day, in the default time zone.
+        return new DateTime(mTime).withTimeAtStartOfDay().getMillis();
+    }
+
+    public static String getFormattedShowTime(long mTime) {
+        return DateTimeFormat.forPattern("H:mm").print(mTime);
+    }
+}

@@ -1,0 +1,35 @@
+package sk.elneren.multimediaii.easytv.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.annotation.NonNull;
+
+public class MyConnectivityManager {
+
+    public static boolean isConnected(@NonNull Context context) {
+        // @NonNull is not enforced at run time, so null is still checked here and treated as
+        // offline.
+        if (context == null) {
+            return false;
+        }
+
+        ConnectivityManager cm =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        // True for any active network info, whatever its connection state.
+        return netInfo != null;
+    }
+
+    public static boolean isConnectedViaWifi(@NonNull Context context) {
+        if (context == null) {
+            return false;
+        }
+
+        ConnectivityManager connManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        // devices without Wi-Fi hardware return no network info
+        return mWifi != null && mWifi.isConnected();
+    }
+}
