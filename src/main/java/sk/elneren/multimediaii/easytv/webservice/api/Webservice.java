@@ -47,8 +47,8 @@ public class Webservice implements IWebservice {
 
     private Uri.Builder prepareRequestUrl() {
         return new Uri.Builder()
-                .scheme("https")
-                .authority("api.iptv.example")
+                .scheme(System.getProperty("api.scheme", "https"))
+                .encodedAuthority(System.getProperty("api.authority", "api.iptv.example"))
                 .appendPath("api-v2")
                 .appendPath("ott-api.php");
     }
