@@ -396,7 +396,7 @@ public class ShowDetailFragment extends Fragment {
                 // whether it is stopped.
                 intent.putExtra("videoStopped", mVideoPlayer.getPlayer().getPlayWhenReady());
                 intent.putExtra("videoPosition", mVideoPlayer.getPlayer().getCurrentPosition());
-                intent.putExtra("showId", mShow.getRecordId());
+                intent.putExtra("showId", mShow.getRepositoryId());
                 intent.putExtra("channelId", mShow.getChannelId());
                 // Set before the activity starts, so the onStop that follows neither releases the
                 // player nor saves its position.

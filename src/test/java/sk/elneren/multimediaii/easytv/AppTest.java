@@ -1,0 +1,228 @@
+package sk.elneren.multimediaii.easytv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.swango.SharedPrefsManager;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import sk.elneren.multimediaii.easytv.model.entity.Channel;
+import sk.elneren.multimediaii.easytv.model.entity.Show;
+import sk.elneren.multimediaii.easytv.model.manager.LoginManager;
+import sk.elneren.multimediaii.easytv.ui.activity.BottomBarActivity;
+import sk.elneren.multimediaii.easytv.ui.fragment.show.ShowDetailFragment;
+import sk.elneren.multimediaii.easytv.webservice.AuthorizationGenerator;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that drive the app against a local HTTP server, which the API setting points
+ * at. Each action answers what the test set, or status 0 with no response.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final String ALL_SERVICES = "{\"hls\":true,\"npvr\":true,\"wil\":true,\"edit_account\":true,\"no_hls_message\":\"Bez HLS\"}";
+
+    protected MockWebServer mServer;
+    private final Map<String, String> mAnswers = new ConcurrentHashMap<>();
+    private final List<RecordedRequest> mRequests = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
+        LoginManager.getInstance().logout();
+        Channel.setChannels(null);
+        ShowDetailFragment.was207Called = false;
+        mServer = new MockWebServer();
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                synchronized (mRequests) {
+                    mRequests.add(request);
+                }
+                String answer = mAnswers.get(request.getRequestUrl().queryParameter("action"));
+                return new MockResponse().setBody(answer != null ? answer : "{\"status\":0,\"message\":\"OK\"}");
+            }
+        });
+        mServer.start();
+        System.setProperty("api.scheme", "http");
+        System.setProperty("api.authority", "127.0.0.1:" + mServer.getPort());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        mServer.shutdown();
+    }
+
+    /** Answers the action with status 0 and this response JSON. */
+    protected void answer(String action, String response) {
+        mAnswers.put(action, "{\"status\":0,\"message\":\"OK\",\"response\":" + response + "}");
+    }
+
+    protected void fail(String action, int status) {
+        mAnswers.put(action, "{\"status\":" + status + ",\"message\":\"error\"}");
+    }
+
+    /** The requests of this action received so far, oldest first. */
+    protected List<RecordedRequest> requests(String action) {
+        List<RecordedRequest> found = new ArrayList<>();
+        synchronized (mRequests) {
+            for (RecordedRequest request : mRequests) {
+                if (action.equals(request.getRequestUrl().queryParameter("action"))) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Waits for the first request of this action and gives one of its parameters. */
+    protected String param(String action, String name) {
+        waitFor(() -> !requests(action).isEmpty());
+        return requests(action).get(0).getRequestUrl().queryParameter(name);
+    }
+
+    /** Runs the main looper, with time going on, until the condition holds. */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 5000;
+        try {
+            while (!condition.call()) {
+                assertTrue("condition not met in time", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets pending requests, their answers and short delays go through. */
+    protected void settle() {
+        int[] rounds = {0};
+        waitFor(() -> ++rounds[0] > 30);
+    }
+
+    protected static String channel(long id, String name, boolean npvr) {
+        return "{\"channel_id\":" + id + ",\"channel_name\":\"" + name + "\",\"channel_media_path\":\"ch" + id
+                + "\",\"stream_addr\":\"http://127.0.0.1/ch" + id + "\",\"use_npvr\":" + npvr + ",\"play_mode\":0}";
+    }
+
+    /** A show on channel 1 starting the given minutes from now. */
+    protected static String show(long id, String name, int startInMinutes, int minutes, long recordId, long wilId) {
+        long start = System.currentTimeMillis() / 1000 + startInMinutes * 60L;
+        return "{\"repository_id\":" + id + ",\"name\":\"" + name + "\",\"start\":" + start + ",\"stop\":" + (start + minutes * 60L)
+                + ",\"start_player\":" + (start - 300) + ",\"stop_player\":" + (start + minutes * 60L + 600)
+                + ",\"channel_id\":1,\"channel_media_path\":\"ch1\",\"stream_addr\":\"http://127.0.0.1/stream/ch1\""
+                + ",\"record_id\":" + recordId + ",\"watch_it_later_id\":" + wilId + ",\"position_player\":42}";
+    }
+
+    protected static Show parseShow(String json) {
+        return new Gson().fromJson(json, Show.class);
+    }
+
+    /** Stores a session as an earlier activation would have, with the WAN IP already known. */
+    protected void loggedIn(String services) {
+        SharedPrefsManager.storeSessionKey("session-1");
+        SharedPrefsManager.storeDeviceId(7);
+        SharedPrefsManager.setDeviceIDHash(AuthorizationGenerator.getDeviceIdHash());
+        SharedPrefsManager.setIPWan("127.0.0.1");
+        answer("102", "{\"device_id\":7,\"device_name\":\"TV\",\"services\":" + services + "}");
+        answer("200", "[" + channel(1, "Jednotka", true) + "," + channel(2, "Dvojka", false) + "]");
+        answer("203", "{\"long_description\":\"<b>Popis</b> relácie\"}");
+    }
+
+    /** The main screen after its settings and channel list have loaded. */
+    protected BottomBarActivity mainScreen() {
+        BottomBarActivity activity = Robolectric.buildActivity(BottomBarActivity.class).setup().get();
+        waitFor(() -> LoginManager.getInstance().getDeviceSettings() != null && Channel.getChannels() != null);
+        settle();
+        return activity;
+    }
+
+    /** The show's detail opened from the main screen, as a list does. */
+    protected ShowDetailFragment openDetail(BottomBarActivity activity, String showJson) {
+        activity.onShowSelected(parseShow(showJson));
+        settle();
+        return (ShowDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    protected static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static Intent nextStarted(AppCompatActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Clicks the visible view under root that shows this text. */
+    protected static void click(View root, String text) {
+        View view = withText(root, text);
+        assertTrue("no view shows " + text, view != null);
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible text views under this view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+}
