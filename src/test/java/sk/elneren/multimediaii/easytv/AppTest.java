@@ -1,12 +1,16 @@
 package sk.elneren.multimediaii.easytv;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.swango.SharedPrefsManager;
@@ -18,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +37,13 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import sk.elneren.multimediaii.easytv.model.entity.Channel;
 import sk.elneren.multimediaii.easytv.model.entity.Show;
 import sk.elneren.multimediaii.easytv.model.manager.LoginManager;
 import sk.elneren.multimediaii.easytv.ui.activity.BottomBarActivity;
 import sk.elneren.multimediaii.easytv.ui.fragment.show.ShowDetailFragment;
+import sk.elneren.multimediaii.easytv.utils.VideoPlayer;
 import sk.elneren.multimediaii.easytv.webservice.AuthorizationGenerator;
 
 import static org.junit.Assert.assertTrue;
@@ -59,6 +68,9 @@ public abstract class AppTest {
         LoginManager.getInstance().logout();
         Channel.setChannels(null);
         ShowDetailFragment.was207Called = false;
+        Field player = VideoPlayer.class.getDeclaredField("mInstance");
+        player.setAccessible(true);
+        player.set(null, null);
         mServer = new MockWebServer();
         mServer.setDispatcher(new Dispatcher() {
             @Override
@@ -154,7 +166,10 @@ public abstract class AppTest {
         SharedPrefsManager.setIPWan("127.0.0.1");
         answer("102", "{\"device_id\":7,\"device_name\":\"TV\",\"services\":" + services + "}");
         answer("200", "[" + channel(1, "Jednotka", true) + "," + channel(2, "Dvojka", false) + "]");
+        answer("201", "[]");
         answer("203", "{\"long_description\":\"<b>Popis</b> relácie\"}");
+        answer("303", "[]");
+        answer("504", "{\"cnt_records\":0,\"used_min\":0,\"limit_min\":100,\"records\":[]}");
     }
 
     /** The main screen after its settings and channel list have loaded. */
@@ -183,6 +198,48 @@ public abstract class AppTest {
 
     protected static Intent nextStarted(AppCompatActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the activity starts another one, and gives its intent. */
+    protected Intent waitForStart(AppCompatActivity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted(activity)) != null);
+        return started[0];
+    }
+
+    /** The text of the snackbar shown in this activity, or null. */
+    protected String snack(Activity activity) {
+        settle();
+        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    protected void pressDialogButton(int which) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        settle();
+    }
+
+    /** The message of the dialog shown last, or null. */
+    protected static String dialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static void clickRow(StickyListHeadersListView list, int position) {
+        ListView rows = list.getWrappedList();
+        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, position);
+    }
+
+    protected static View row(StickyListHeadersListView list, int position) {
+        ListView rows = list.getWrappedList();
+        return rows.getChildAt(position - rows.getFirstVisiblePosition());
+    }
+
+    protected static void wifiConnected() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Clicks the visible view under root that shows this text. */
