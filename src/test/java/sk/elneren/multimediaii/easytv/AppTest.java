@@ -28,10 +28,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -59,7 +62,7 @@ public abstract class AppTest {
     protected static final String ALL_SERVICES = "{\"hls\":true,\"npvr\":true,\"wil\":true,\"edit_account\":true,\"no_hls_message\":\"Bez HLS\"}";
 
     protected MockWebServer mServer;
-    private final Map<String, String> mAnswers = new ConcurrentHashMap<>();
+    private final Map<String, Deque<String>> mAnswers = new ConcurrentHashMap<>();
     private final List<RecordedRequest> mRequests = new ArrayList<>();
 
     @Before
@@ -78,7 +81,8 @@ public abstract class AppTest {
                 synchronized (mRequests) {
                     mRequests.add(request);
                 }
-                String answer = mAnswers.get(request.getRequestUrl().queryParameter("action"));
+                Deque<String> answers = mAnswers.get(request.getRequestUrl().queryParameter("action"));
+                String answer = answers == null ? null : answers.size() > 1 ? answers.poll() : answers.peek();
                 return new MockResponse().setBody(answer != null ? answer : "{\"status\":0,\"message\":\"OK\"}");
             }
         });
@@ -94,11 +98,17 @@ public abstract class AppTest {
 
     /** Answers the action with status 0 and this response JSON. */
     protected void answer(String action, String response) {
-        mAnswers.put(action, "{\"status\":0,\"message\":\"OK\",\"response\":" + response + "}");
+        mAnswers.put(action, new ConcurrentLinkedDeque<>());
+        andThen(action, response);
     }
 
     protected void fail(String action, int status) {
-        mAnswers.put(action, "{\"status\":" + status + ",\"message\":\"error\"}");
+        mAnswers.put(action, new ConcurrentLinkedDeque<>(Collections.singleton("{\"status\":" + status + ",\"message\":\"error\"}")));
+    }
+
+    /** Answers the action so once the answers before are used up; the last answer stays. */
+    protected void andThen(String action, String response) {
+        mAnswers.get(action).add("{\"status\":0,\"message\":\"OK\",\"response\":" + response + "}");
     }
 
     /** The requests of this action received so far, oldest first. */

@@ -2,9 +2,12 @@ package sk.elneren.multimediaii.easytv.ui.activity;
 
 import android.content.Context;
 
+import android.support.v7.app.AppCompatActivity;
+
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,8 @@ import sk.elneren.multimediaii.easytv.ui.fragment.show.NprvShowListFragment;
 import sk.elneren.multimediaii.easytv.ui.fragment.show.WilShowListFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 public class BottomBarActivityTest extends AppTest {
@@ -51,6 +56,21 @@ public class BottomBarActivityTest extends AppTest {
                 assertEquals("hls " + hls + ", tab " + position, expected[position - 1],
                         activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
             }
+        }
+    }
+
+    @Test
+    public void backOnceShowsHintAndTwiceLeavesSignPostAndMainScreen() {
+        ActivateAppSignPostActivity signPost = Robolectric.buildActivity(ActivateAppSignPostActivity.class).setup().get();
+        loggedIn(ALL_SERVICES);
+        BottomBarActivity main = mainScreen();
+
+        for (AppCompatActivity activity : new AppCompatActivity[]{signPost, main}) {
+            activity.onBackPressed();
+            assertEquals("Pre ukončenie stlačte späť ešte raz", snack(activity));
+            assertFalse(activity.isFinishing());
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
         }
     }
 
