@@ -1,6 +1,7 @@
 package sk.elneren.multimediaii.easytv;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as Android does: Robolectric creates the Application and the launcher activity
  * that the manifest names; the host's only part is the device's ANDROID_ID. Writes
  * target/screen.png. With -Dpin=..., it then activates with that PIN, waits for the main screen
- * and writes target/screen-main.png. The texts on each screen are printed.
+ * and writes target/screen-main.png. The texts on each screen, and of a dialog it shows, are printed.
  * Not part of the test run: README names the command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,11 @@ public class StartApp {
         }
         System.out.println("== " + activity.getClass().getSimpleName() + " -> " + path);
         printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
     }
 
     private void printTexts(View view) {
