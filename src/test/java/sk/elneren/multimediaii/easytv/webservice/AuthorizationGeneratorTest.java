@@ -22,14 +22,18 @@ public class AuthorizationGeneratorTest {
         return hex.toString();
     }
 
+    public static String utcDate() {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(new Date());
+    }
+
     @Test
     public void tokensPutTheirPartsInOrderWithTheUtcDate() throws Exception {
         TimeZone local = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
         try {
-            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String date = utc.format(new Date());
+            String date = utcDate();
 
             String session = AuthorizationGenerator.generateSessionKeyAuth("sk1", "10.0.0.1");
             assertEquals(sha1("sk1" + "10.0.0.1" + date), session);

@@ -4,11 +4,7 @@ import com.google.android.exoplayer2.swango.SharedPrefsManager;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import sk.elneren.multimediaii.easytv.AppTest;
@@ -50,9 +46,7 @@ public class IPWanAwareProxyTest extends AppTest {
         assertEquals("ok 1", channels());
         assertEquals("127.0.0.9", SharedPrefsManager.getIPWan());
         assertEquals(1, requests("101").size());
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        assertEquals(AuthorizationGeneratorTest.sha1("sk-9127.0.0.9" + utc.format(new Date())),
+        assertEquals(AuthorizationGeneratorTest.sha1("sk-9127.0.0.9" + AuthorizationGeneratorTest.utcDate()),
                 requests("200").get(1).getRequestUrl().queryParameter("auth"));
 
         fail("200", -2);

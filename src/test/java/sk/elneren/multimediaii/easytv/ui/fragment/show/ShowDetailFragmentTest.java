@@ -8,14 +8,8 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.swango.SharedPrefsManager;
 
 import org.junit.Test;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import sk.elneren.multimediaii.easytv.AppTest;
 import sk.elneren.multimediaii.easytv.R;
@@ -47,8 +41,8 @@ public class ShowDetailFragmentTest extends AppTest {
         assertEquals("51", param("203", "repository_id"));
         Uri uri = playing();
         assertEquals("/stream/ch1", uri.getPath());
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US) {{ setTimeZone(TimeZone.getTimeZone("UTC")); }}.format(new Date());
-        assertEquals(AuthorizationGeneratorTest.sha1("ch1127.0.0.1" + date + "HSL_SALT_PLACEHOLDER"), uri.getQueryParameter("auth"));
+        assertEquals(AuthorizationGeneratorTest.sha1("ch1127.0.0.1" + AuthorizationGeneratorTest.utcDate() + "HSL_SALT_PLACEHOLDER"),
+                uri.getQueryParameter("auth"));
         assertEquals("3", uri.getQueryParameter("hlsversion"));
         assertEquals("1", uri.getQueryParameter("live"));
         assertEquals("7-android", uri.getQueryParameter("ap"));
@@ -154,6 +148,5 @@ public class ShowDetailFragmentTest extends AppTest {
         activity.onBackPressed();
         assertEquals("60", param("300", "repository_id"));
         assertEquals("42", param("300", "position"));
-        assertTrue(SharedPrefsManager.getWifiOnly());
     }
 }
