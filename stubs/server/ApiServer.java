@@ -312,11 +312,7 @@ public class ApiServer {
                 if (channel == null) {
                     return error(-7, "Unknown channel");
                 }
-                JsonArray shows = new JsonArray();
-                for (Show show : programme(channel)) {
-                    shows.add(showJson(show, user, base));
-                }
-                return ok(shows);
+                return ok(showsJson(programme(channel), user, base));
             }
             case "203": {
                 Show show = show(q.get("repository_id"));
@@ -337,11 +333,7 @@ public class ApiServer {
                     }
                 }
                 found.sort(Comparator.comparingLong(s -> s.start));
-                JsonArray shows = new JsonArray();
-                for (Show show : found) {
-                    shows.add(showJson(show, user, base));
-                }
-                return ok(shows);
+                return ok(showsJson(found, user, base));
             }
             case "207": {
                 Show show = show(q.get("repository_id"));
@@ -558,18 +550,14 @@ public class ApiServer {
     }
 
     private JsonArray savedShows(Map<Long, Saved> store, User user, String base) {
-        List<Saved> list = new ArrayList<>();
+        List<Show> shows = new ArrayList<>();
         for (Saved saved : store.values()) {
             if (saved.user == user) {
-                list.add(saved);
+                shows.add(saved.show);
             }
         }
-        list.sort(Comparator.comparingLong(s -> s.show.start));
-        JsonArray shows = new JsonArray();
-        for (Saved saved : list) {
-            shows.add(showJson(saved.show, user, base));
-        }
-        return shows;
+        shows.sort(Comparator.comparingLong(s -> s.start));
+        return showsJson(shows, user, base);
     }
 
     private int usedMinutes(User user) {
@@ -631,6 +619,14 @@ public class ApiServer {
             }
         }
         return shows;
+    }
+
+    private JsonArray showsJson(List<Show> shows, User user, String base) {
+        JsonArray json = new JsonArray();
+        for (Show show : shows) {
+            json.add(showJson(show, user, base));
+        }
+        return json;
     }
 
     private JsonObject showJson(Show show, User user, String base) {

@@ -5,18 +5,15 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the SwipeRevealLayout library, which no registry serves: a plain frame that keeps
- * its lock flag; it does not reveal anything.
+ * Stand-in for the SwipeRevealLayout library, which no registry serves: a plain frame; it reveals
+ * nothing, so there is no drag to lock.
  */
 public class SwipeRevealLayout extends FrameLayout {
-
-    private boolean mLockDrag;
 
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setLockDrag(boolean lock) {
-        mLockDrag = lock;
     }
 }

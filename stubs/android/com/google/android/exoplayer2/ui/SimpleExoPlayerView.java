@@ -17,10 +17,6 @@ public class SimpleExoPlayerView extends FrameLayout {
     private PlaybackControlView mController;
     private SimpleExoPlayer mPlayer;
 
-    public SimpleExoPlayerView(Context context) {
-        this(context, null);
-    }
-
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
