@@ -8,9 +8,10 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the swipe library's SwipeLayout, which no registry serves. The last child (the
- * surface) lies over the first (the bottom view, on the right); a leftward drag opens the row by
- * moving the surface aside so the bottom view can be tapped, unless right swipe is disabled.
+ * Stand-in for the swipe library's SwipeLayout, which no registry serves. The first child (the
+ * bottom view) waits just outside the right edge while the row is closed; a leftward drag moves
+ * the last child (the surface) left and pulls the bottom view in by the same distance, unless right
+ * swipe is disabled. Released past half it stays open, otherwise it closes.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -18,6 +19,7 @@ public class SwipeLayout extends FrameLayout {
     private final int mTouchSlop;
     private float mDownX;
     private boolean mDragging;
+    private float mOffset;
 
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,29 +31,38 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void close(boolean smooth) {
-        View surface = getSurfaceView();
-        if (surface != null) {
-            surface.setTranslationX(0);
+        setOffset(0);
+    }
+
+    private int getBottomWidth() {
+        return getChildCount() < 2 ? 0 : getChildAt(0).getWidth();
+    }
+
+    /** Moves the surface by offset (0 closed, -bottom width open) and the bottom view with it. */
+    private void setOffset(float offset) {
+        mOffset = offset;
+        if (getChildCount() < 2) {
+            return;
         }
+        getChildAt(getChildCount() - 1).setTranslationX(offset);
+        getChildAt(0).setTranslationX(getBottomWidth() + offset);
     }
 
-    private View getSurfaceView() {
-        return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
-    }
-
-    private int getOpenOffset() {
-        return getChildCount() < 2 ? 0 : -getChildAt(0).getWidth();
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        setOffset(mOffset);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = event.getX();
+                mDownX = event.getX() - mOffset;
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mRightSwipeEnabled && Math.abs(event.getX() - mDownX) > mTouchSlop) {
+                if (mRightSwipeEnabled && Math.abs(event.getX() - mOffset - mDownX) > mTouchSlop) {
                     mDragging = true;
                 }
                 break;
@@ -61,21 +72,20 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        View surface = getSurfaceView();
-        if (!mRightSwipeEnabled || surface == null) {
+        if (!mRightSwipeEnabled || getChildCount() < 2) {
             return false;
         }
-        float offset = Math.max(getOpenOffset(), Math.min(0, event.getX() - mDownX));
+        float offset = Math.max(-getBottomWidth(), Math.min(0, event.getX() - mDownX));
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = event.getX();
+                mDownX = event.getX() - mOffset;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                surface.setTranslationX(offset);
+                setOffset(offset);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                surface.setTranslationX(offset < getOpenOffset() / 2f ? getOpenOffset() : 0);
+                setOffset(offset < -getBottomWidth() / 2f ? -getBottomWidth() : 0);
                 mDragging = false;
                 return true;
         }
