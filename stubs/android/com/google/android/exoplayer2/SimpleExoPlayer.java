@@ -38,8 +38,10 @@ public class SimpleExoPlayer {
         return mPlayWhenReady;
     }
 
+    /**
+     * Nothing runs here to stop; like ExoPlayer's stop, it leaves the play flag as it is.
+     */
     public void stop() {
-        mPlayWhenReady = false;
     }
 
     public void release() {

@@ -43,9 +43,13 @@ public class Slider extends SeekBar {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
+            // The thumb is drawn shifted by the padding less the thumb offset, so the touch is
+            // moved back by the same amount before it is compared with the thumb's bounds.
             // Inclusive on every edge; a down event outside the bounds returns false so the rest
             // of the gesture goes elsewhere.
-            if (event.getX() >= mThumb.getBounds().left && event.getX() <= mThumb.getBounds().right && event.getY() <= mThumb.getBounds().bottom && event.getY() >= mThumb.getBounds().top) {
+            float x = event.getX() - getPaddingLeft() + getThumbOffset();
+            float y = event.getY() - getPaddingTop();
+            if (x >= mThumb.getBounds().left && x <= mThumb.getBounds().right && y <= mThumb.getBounds().bottom && y >= mThumb.getBounds().top) {
                 super.onTouchEvent(event);
             } else {
                 return false;

@@ -112,6 +112,7 @@ public class ActivateAccountActivity extends AppCompatActivity {
                 mProgressDialog = new ProgressDialog(ActivateAccountActivity.this);
                 mProgressDialog.setMessage(getString(R.string.vericifation));
                 mProgressDialog.setCancelable(false);
+                mProgressDialog.show();
             }
         });
 
@@ -145,8 +146,8 @@ public class ActivateAccountActivity extends AppCompatActivity {
                         btnActivate.setEnabled(true);
                         mProgressDialog.dismiss();
                         // Errors that simpleHandleError rejects with ErrorNotHandledException end
-                        // up in the catch block. Only status -20 shows a message and clears both
-                        // fields; other statuses are just logged.
+                        // up in the catch block. Status -20 shows a message and clears both fields;
+                        // other statuses show the unknown error message.
                         try {
                             error.simpleHandleError(btnActivate, ActivateAccountActivity.this);
                         } catch (ErrorNotHandledException e) {
@@ -154,6 +155,8 @@ public class ActivateAccountActivity extends AppCompatActivity {
                                 MessageDisplayUtils.showSnackMessage(etAccName, getString(R.string.required_field));
                                 etAccName.setText("");
                                 etPassword.setText("");
+                            } else {
+                                MessageDisplayUtils.showSnackMessage(etAccName, getString(R.string.unknown_error));
                             }
                             e.printStackTrace();
                         }

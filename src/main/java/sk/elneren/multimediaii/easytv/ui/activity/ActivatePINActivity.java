@@ -84,6 +84,7 @@ public class ActivatePINActivity extends AppCompatActivity {
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage(getString(R.string.vericifation));
         mProgressDialog.setCancelable(false);
+        mProgressDialog.show();
         LoginManager.getInstance().login(pin, new LoginManager.LoginManagerCallback() {
             @Override
             public void onSuccess() {
@@ -107,10 +108,12 @@ public class ActivatePINActivity extends AppCompatActivity {
                         } catch (ErrorNotHandledException e) {
                             // Status -20 shows the invalid PIN message and clears the field so the
                             // user can type again. Other statuses simpleHandleError did not handle
-                            // are only logged.
+                            // show the unknown error message.
                             if (error.getStatusCode() == -20) {
                                 MessageDisplayUtils.showSnackMessage(etPin, getString(R.string.invalid_pin));
                                 etPin.setText("");
+                            } else {
+                                MessageDisplayUtils.showSnackMessage(etPin, getString(R.string.unknown_error));
                             }
                             e.printStackTrace();
                         }

@@ -71,9 +71,11 @@ public class BottomBarActivity extends AppCompatActivity implements AHBottomNavi
         mBottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
         mFragmentHolder = (FrameLayout) findViewById(R.id.fragment_container);
         // Restores the tab that was selected before recreation, using the value written in
-        // onSaveInstanceState.
+        // onSaveInstanceState. The bar also restores its own selection once its tabs are built,
+        // and mCurrentTabSelected must match it for back and the slide direction.
         if (savedInstanceState != null) {
             mBottomNavigation.setCurrentItem(savedInstanceState.getInt(SELECTED_TAB));
+            mCurrentTabSelected = savedInstanceState.getInt(SELECTED_TAB);
         }
 
         /**
@@ -245,9 +247,9 @@ public class BottomBarActivity extends AppCompatActivity implements AHBottomNavi
             }
         }
 
-        // Pops one back-stack entry per attached fragment, so screens pushed from the channel list
-        // or show lists are cleared before the tab's root fragment replaces them.
-        for (int i = 0; i < getSupportFragmentManager().getFragments().size(); i++) {
+        // Pops every back-stack entry, so screens pushed from the channel list or show lists are
+        // cleared before the tab's root fragment replaces them.
+        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
             getSupportFragmentManager().popBackStack();
         }
 
@@ -401,8 +403,8 @@ public class BottomBarActivity extends AppCompatActivity implements AHBottomNavi
     }
 
     private void popFragmentsToTelevision() {
-        // Pops one entry fewer than the number of attached fragments.
-        for (int i = 0; i < getSupportFragmentManager().getFragments().size() - 1; i++) {
+        // Pops every back-stack entry, so the screens pushed from the channel list close.
+        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
             getSupportFragmentManager().popBackStack();
         }
     }

@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         String oldPassword = etOldPassword.getText().toString();
         String newPassword = etNewPassword.getText().toString();
 
-        // Not cancelable, which blocks a second submit until a callback hides it.
+        // Not cancelable, which blocks a second submit until a callback dismisses it.
         final ProgressDialog dialog = new ProgressDialog(ChangePasswordActivity.this);
         dialog.setMessage("Saving...");
         dialog.setCancelable(false);
@@ -150,7 +150,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     @Override
                     public void run() {
                         Toast.makeText(ChangePasswordActivity.this, R.string.password_changed, Toast.LENGTH_SHORT).show();
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
             }
@@ -160,12 +160,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.hide();
+                        dialog.dismiss();
                         try {
                             // Server errors are shown against the new-password field. Errors the
-                            // helper does not handle are only printed.
+                            // helper does not handle show the unknown error message.
                             error.simpleHandleError(etNewPassword, ChangePasswordActivity.this);
                         } catch (ErrorNotHandledException e) {
+                            Toast.makeText(ChangePasswordActivity.this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
@@ -205,6 +206,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                                     // input field relates to them.
                                     error.simpleHandleError(tvSave, ChangePasswordActivity.this);
                                 } catch (ErrorNotHandledException e) {
+                                    Toast.makeText(ChangePasswordActivity.this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
                                 }
                             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import sk.elneren.multimediaii.easytv.R;
 import sk.elneren.multimediaii.easytv.model.entity.Device;
 import sk.elneren.multimediaii.easytv.utils.DialogWindowUtils;
+import sk.elneren.multimediaii.easytv.utils.MessageDisplayUtils;
 import sk.elneren.multimediaii.easytv.webservice.ClientGenerator;
 import sk.elneren.multimediaii.easytv.webservice.WebserviceCallback;
 import sk.elneren.multimediaii.easytv.webservice.response.ErrorNotHandledException;
@@ -119,9 +120,10 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
                     public void onFail(WebserviceError error) {
                         try {
                             // Errors are anchored on the activation-date view. Errors the helper
-                            // does not handle are only printed.
+                            // does not handle show the unknown error message.
                             error.simpleHandleError(tvActivationDate, DeviceDetailActivity.this);
                         } catch (ErrorNotHandledException e) {
+                            MessageDisplayUtils.showSnackMessage(tvActivationDate, getString(R.string.unknown_error));
                             e.printStackTrace();
                         }
                     }

@@ -91,8 +91,9 @@ public class ForgottenPasswordActivity extends AppCompatActivity {
                         try {
                             error.simpleHandleError(etEmail, ForgottenPasswordActivity.this);
                         } catch (ErrorNotHandledException e) {
-                            // Errors that simpleHandleError cannot map are only logged, and the
-                            // user sees nothing further.
+                            // Errors that simpleHandleError cannot map show the unknown error
+                            // message.
+                            Toast.makeText(ForgottenPasswordActivity.this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }

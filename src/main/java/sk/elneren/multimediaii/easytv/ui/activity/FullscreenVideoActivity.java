@@ -181,9 +181,10 @@ public class FullscreenVideoActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // mPosition is refreshed as well, so a resume without recreation seeks to the latest
-        // position.
+        // mPosition and isPlaying are refreshed as well, so a resume without recreation seeks to
+        // the latest position in the state the user left.
         mPosition = mVideoPlayer.getPlayer().getCurrentPosition();
+        isPlaying = mVideoPlayer.getPlayer().getPlayWhenReady();
         outState.putBoolean(VIDEO_PLAYING, mVideoPlayer.getPlayer().getPlayWhenReady());
         outState.putLong(VIDEO_POSITION, mVideoPlayer.getPlayer().getCurrentPosition());
         outState.putLong(SHOW_ID, mShowId);

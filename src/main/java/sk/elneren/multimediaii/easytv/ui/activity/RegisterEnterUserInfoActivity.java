@@ -135,6 +135,7 @@ public class RegisterEnterUserInfoActivity extends AppCompatActivity implements 
                             // This runs for every failure, including the redirects above.
                             error.simpleHandleError(etName, RegisterEnterUserInfoActivity.this);
                         } catch (ErrorNotHandledException e) {
+                            MessageDisplayUtils.showSnackMessage(etName, getString(R.string.unknown_error));
                             e.printStackTrace();
                         }
                     }

@@ -103,7 +103,18 @@ public class UserDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFail(WebserviceError error) {
+            public void onFail(final WebserviceError error) {
+                // Reported like a failed save, so empty fields are not mistaken for empty details.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            error.simpleHandleError(etName, UserDetailActivity.this);
+                        } catch (ErrorNotHandledException e) {
+                            MessageDisplayUtils.showSnackMessage(etName, getString(R.string.unknown_error));
+                        }
+                    }
+                });
             }
         });
     }
@@ -136,7 +147,7 @@ public class UserDetailActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Saving...");
         // Not cancelable, so the user cannot dismiss it mid-request. Both the success and the
-        // failure path hide it.
+        // failure path dismiss it.
         progressDialog.setCancelable(false);
         progressDialog.show();
         webservice.updateUserDetail601(name, surname, phone, email, new WebserviceCallback<UpdateUserResponse>() {
@@ -152,7 +163,7 @@ public class UserDetailActivity extends AppCompatActivity {
                         } else {
                             MessageDisplayUtils.showToastMessage(UserDetailActivity.this, getString(R.string.detail_changed));
                         }
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
                 });
             }
@@ -162,14 +173,14 @@ public class UserDetailActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Hidden before error handling, so whatever the handler shows is not under
+                        // Closed before error handling, so whatever the handler shows is not under
                         // the progress dialog.
-                        progressDialog.hide();
-                        // Errors the handler does not cover are only logged, and the user sees
-                        // nothing.
+                        progressDialog.dismiss();
+                        // Errors the handler does not cover show the unknown error message.
                         try {
                             error.simpleHandleError(etName, UserDetailActivity.this);
                         } catch (ErrorNotHandledException e) {
+                            MessageDisplayUtils.showSnackMessage(etName, getString(R.string.unknown_error));
                             e.printStackTrace();
                         }
                     }

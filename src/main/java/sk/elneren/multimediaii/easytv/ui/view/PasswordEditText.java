@@ -33,7 +33,7 @@ public class PasswordEditText extends AppCompatEditText {
     }
 
     public void setPasswordVisible(boolean willShow) {
-        if (getTransformationMethod() != null) {
+        if (willShow) {
             // Changing the transformation method moves the cursor, so the selection is read first
             // and put back afterwards.
             int selectionStart = getSelectionStart();

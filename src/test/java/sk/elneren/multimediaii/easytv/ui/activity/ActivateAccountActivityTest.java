@@ -1,5 +1,6 @@
 package sk.elneren.multimediaii.easytv.ui.activity;
 
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import sk.elneren.multimediaii.easytv.AppTest;
 import sk.elneren.multimediaii.easytv.R;
+import sk.elneren.multimediaii.easytv.ui.view.PasswordEditText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,5 +55,17 @@ public class ActivateAccountActivityTest extends AppTest {
         assertEquals("jana", requests("604").get(1).getRequestUrl().queryParameter("login"));
         assertEquals(hmac("tajne123"), requests("604").get(1).getRequestUrl().queryParameter("password"));
         assertTrue(activity.findViewById(R.id.btn_activate).isEnabled());
+    }
+
+    @Test
+    public void passwordIsShownOrMaskedAsAsked() {
+        ActivateAccountActivity activity = Robolectric.buildActivity(ActivateAccountActivity.class).setup().get();
+        PasswordEditText password = (PasswordEditText) activity.findViewById(R.id.password);
+
+        password.setPasswordVisible(false);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.setPasswordVisible(true);
+        password.setPasswordVisible(true);
+        assertNull(password.getTransformationMethod());
     }
 }

@@ -1,11 +1,14 @@
 package sk.elneren.multimediaii.easytv.ui.activity;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import com.google.android.exoplayer2.swango.SharedPrefsManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import sk.elneren.multimediaii.easytv.AppTest;
 import sk.elneren.multimediaii.easytv.R;
@@ -29,8 +32,11 @@ public class ActivatePINActivityTest extends AppTest {
         answer("100", "{\"device_id\":12,\"session_key\":\"sk-12\"}");
         pin.setText(" 1234 ");
         activity.findViewById(R.id.btn_activate).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 
         assertEquals(BottomBarActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
+        waitFor(() -> !progress.isShowing());
         assertEquals("1234", param("100", "pin"));
         assertEquals("sk-12", SharedPrefsManager.getSessionKey());
         assertEquals(12, SharedPrefsManager.getDeviceId());

@@ -2,6 +2,7 @@ package sk.elneren.multimediaii.easytv.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -9,12 +10,16 @@ import com.google.android.exoplayer2.swango.SharedPrefsManager;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import sk.elneren.multimediaii.easytv.AppTest;
 import sk.elneren.multimediaii.easytv.R;
 import sk.elneren.multimediaii.easytv.utils.VideoPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +67,18 @@ public class FullscreenVideoActivityTest extends AppTest {
         SimpleExoPlayer player = ((SimpleExoPlayerView) activity.findViewById(R.id.exo_player)).getPlayer();
         assertEquals(65000, player.getCurrentPosition());
         assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void videoPausedBeforeHomeStaysPausedOnReturn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullscreenVideoActivity.class)
+                .putExtra(FullscreenVideoActivity.VIDEO_URI, "http://127.0.0.1/stream/ch1")
+                .putExtra(FullscreenVideoActivity.VIDEO_PLAYING, true);
+        ActivityController<FullscreenVideoActivity> fullscreen = Robolectric.buildActivity(FullscreenVideoActivity.class, intent).setup();
+        assertTrue(VideoPlayer.getInstance().getPlayer().getPlayWhenReady());
+
+        VideoPlayer.getInstance().getPlayer().setPlayWhenReady(false);
+        fullscreen.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+        assertFalse(VideoPlayer.getInstance().getPlayer().getPlayWhenReady());
     }
 }

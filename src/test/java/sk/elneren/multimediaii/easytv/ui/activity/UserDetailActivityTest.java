@@ -37,4 +37,13 @@ public class UserDetailActivityTest extends AppTest {
         assertEquals("jana@novy.sk", param("601", "email"));
         assertEquals("Jana", param("601", "first_name"));
     }
+
+    @Test
+    public void failedLoadIsReported() {
+        loggedIn(ALL_SERVICES);
+        fail("607", -6);
+        UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
+
+        assertEquals("Chyba databázy", snack(activity));
+    }
 }
