@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -182,9 +183,13 @@ public abstract class AppTest {
         answer("504", "{\"cnt_records\":0,\"used_min\":0,\"limit_min\":100,\"records\":[]}");
     }
 
+    /** The controller of the last main screen, to take it through its lifecycle. */
+    protected ActivityController<BottomBarActivity> mMainScreen;
+
     /** The main screen after its settings and channel list have loaded. */
     protected BottomBarActivity mainScreen() {
-        BottomBarActivity activity = Robolectric.buildActivity(BottomBarActivity.class).setup().get();
+        mMainScreen = Robolectric.buildActivity(BottomBarActivity.class).setup();
+        BottomBarActivity activity = mMainScreen.get();
         waitFor(() -> LoginManager.getInstance().getDeviceSettings() != null && Channel.getChannels() != null);
         settle();
         return activity;

@@ -17,8 +17,8 @@ public class MyConnectivityManager {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        // True for any active network info, whatever its connection state.
-        return netInfo != null;
+        // True only when the active network is connected, not while it connects or is blocked.
+        return netInfo != null && netInfo.isConnected();
     }
 
     public static boolean isConnectedViaWifi(@NonNull Context context) {

@@ -149,9 +149,15 @@ public class Show implements Serializable, Comparable<Show> {
     }
 
     @Override
+    public int hashCode() {
+        // From repositoryId alone, like equals.
+        return (int) (repositoryId ^ (repositoryId >>> 32));
+    }
+
+    @Override
     public int compareTo(Show show) {
         // Ascending by repositoryId.
-        return (int) (repositoryId - show.repositoryId);
+        return Long.compare(repositoryId, show.repositoryId);
     }
 
     public boolean isFuture() {

@@ -41,17 +41,23 @@ public class ChannelArrayAdapter extends ArrayAdapter<Channel> implements Sticky
         ViewHolder holder = (ViewHolder) convertView.getTag();
         Channel channel = getItem(position);
         holder.name.setText(channel.getChannelName());
+        // A recycled row may hold another channel's show, logo or pending logo load, so each is
+        // set or cleared.
         if(channel.getLiveShow() != null) {
             holder.showName.setText(channel.getLiveShow().getName());
+        } else {
+            holder.showName.setText("");
         }
         if(channel.getPictureUrl() != null) {
             Picasso.with(getContext()).load(channel.getPictureUrl()).into(holder.showImage);
         } else {
+            Picasso.with(getContext()).cancelRequest(holder.showImage);
             holder.showImage.setImageBitmap(null);
         }
         if(channel.getLiveShow() != null) {
             holder.showTimeProgress.setTimes(channel.getLiveShow().getStart(), channel.getLiveShow().getStop());
         }
+        holder.showTimeProgress.setVisibility(channel.getLiveShow() != null ? View.VISIBLE : View.INVISIBLE);
         // Progress is always drawn unfilled in this list.
         holder.showTimeProgress.setFillable(false);
         return convertView;

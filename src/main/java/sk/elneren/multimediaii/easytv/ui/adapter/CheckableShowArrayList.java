@@ -114,9 +114,11 @@ public class CheckableShowArrayList extends ShowArrayAdapter {
         // the show it now holds.
         binderHelper.bind(holder.mSwipeRevealLayout, String.valueOf(show.getRepositoryId()));
 
-        // Each bind clears the highlight left by the previous occupant of the view. Checked ids
-        // stay in the set.
-        finalConvertView.setBackgroundColor(Color.TRANSPARENT);
+        // Each bind replaces the checkbox and highlight left by the previous occupant of the view
+        // with this show's state in the checked set.
+        boolean checked = mCheckableMode && mCheckedShowIds.contains(show.getWatchItLaterId());
+        checkBox.setChecked(checked);
+        finalConvertView.setBackgroundColor(checked ? Color.RED : Color.TRANSPARENT);
 
         return convertView;
     }

@@ -122,9 +122,13 @@ public class ShowArrayAdapter extends ArrayAdapter<Show> implements StickyListHe
         }
         holder.showTimeProgress.setTimes(show.getStart(), show.getStop());
 
-        // A picture is requested only when the show has a non-empty URL.
+        // A picture is requested only when the show has a non-empty URL. Otherwise the picture and
+        // any pending load of a recycled row are cleared.
         if (!TextUtils.isEmpty(show.getPictureUrl())) {
             Picasso.with(getContext()).load(show.getPictureUrl()).into(holder.ivImage);
+        } else {
+            Picasso.with(getContext()).cancelRequest(holder.ivImage);
+            holder.ivImage.setImageBitmap(null);
         }
 
         return convertView;

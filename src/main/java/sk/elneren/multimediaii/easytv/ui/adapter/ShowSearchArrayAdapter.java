@@ -56,17 +56,27 @@ public class ShowSearchArrayAdapter extends ArrayAdapter<Show> implements Sticky
         }
         holder.tvName.setText(show.getName());
         holder.showTimeProgress.setTimes(show.getStart(), show.getStop());
+        // A recycled row's picture, logo and channel name are cleared where this show has none.
         if (!TextUtils.isEmpty(show.getPictureUrl())) {
             Picasso.with(getContext()).load(show.getPictureUrl()).into(holder.ivImage);
+        } else {
+            Picasso.with(getContext()).cancelRequest(holder.ivImage);
+            holder.ivImage.setImageBitmap(null);
         }
         // When the channel id is not found, the row is returned without channel name or logo.
         Channel channel = Channel.getChannelById(show.getChannelId());
         if (channel == null) {
+            holder.tvChannel.setText("");
+            Picasso.with(getContext()).cancelRequest(holder.ivChannel);
+            holder.ivChannel.setImageBitmap(null);
             return convertView;
         }
         // The logo is loaded only for a non-empty URL, while the channel name is always set.
         if (!TextUtils.isEmpty(channel.getPictureUrl())) {
             Picasso.with(getContext()).load(channel.getPictureUrl()).into(holder.ivChannel);
+        } else {
+            Picasso.with(getContext()).cancelRequest(holder.ivChannel);
+            holder.ivChannel.setImageBitmap(null);
         }
         holder.tvChannel.setText(channel.getChannelName());
         return convertView;

@@ -143,17 +143,27 @@ public class SwipeShowAdapter extends BaseSwipeAdapter implements StickyListHead
         // values
         vh.tvName.setText(show.getName());
         vh.showTimeProgress.setTimes(show.getStart(), show.getStop());
+        // A recycled row's picture, logo and channel name are cleared where this show has none.
         if (!TextUtils.isEmpty(show.getPictureUrl())) {
             Picasso.with(mContext).load(show.getPictureUrl()).into(vh.ivImage);
+        } else {
+            Picasso.with(mContext).cancelRequest(vh.ivImage);
+            vh.ivImage.setImageBitmap(null);
         }
 
         Channel channel = Channel.getChannelById(show.getChannelId());
         if (channel == null) {
+            vh.tvChannel.setText("");
+            Picasso.with(mContext).cancelRequest(vh.ivChannel);
+            vh.ivChannel.setImageBitmap(null);
             return;
         }
 
         if (!TextUtils.isEmpty(channel.getPictureUrl())) {
             Picasso.with(mContext).load(channel.getPictureUrl()).into(vh.ivChannel);
+        } else {
+            Picasso.with(mContext).cancelRequest(vh.ivChannel);
+            vh.ivChannel.setImageBitmap(null);
         }
 
         vh.tvChannel.setText(channel.getChannelName());

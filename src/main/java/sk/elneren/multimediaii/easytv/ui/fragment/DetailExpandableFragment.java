@@ -74,9 +74,10 @@ public abstract class DetailExpandableFragment extends Fragment
         isTabletLayout = layout.findViewById(R.id.detail_container) != null;
 
         // The flags outlive the view when the instance is retained, but a new view starts from the
-        // XML weights. A collapsed list therefore has to be collapsed again here. The list
-        // container must sit in a LinearLayout, or the cast fails.
-        if (isFullscreen || isDetailExpanded) {
+        // XML weights. A collapsed list therefore has to be collapsed again here; in fullscreen
+        // mode onExpandClicked never collapses it. The list container must sit in a LinearLayout,
+        // or the cast fails.
+        if (!isFullscreen && isDetailExpanded) {
             LinearLayout.LayoutParams listContainerParams =
                     (LinearLayout.LayoutParams) mListContainer.getLayoutParams();
             listContainerParams.weight = 0;

@@ -99,6 +99,11 @@ public class Webservice implements IWebservice {
             callback.onFail(new ServerError(call, new WebserviceResponse<T>()));
             return;
         }
+        // An empty body parses to null and is reported like one that could not be parsed.
+        if (responseBody == null) {
+            callback.onFail(new ServerError(call, new WebserviceResponse<T>()));
+            return;
+        }
 
         if (response.isSuccessful() && responseBody.getStatus() >= 0) {
             callback.onSuccess(responseBody);

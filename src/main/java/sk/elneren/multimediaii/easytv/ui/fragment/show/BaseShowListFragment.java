@@ -36,6 +36,7 @@ public abstract class BaseShowListFragment extends DetailExpandableFragment {
     protected ShowDetailFragment mDetailFragment;
     protected List<Show> mShows;
     protected boolean isInitialized;
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
 
     @Nullable
     @Override
@@ -78,15 +79,15 @@ public abstract class BaseShowListFragment extends DetailExpandableFragment {
         });
 
         // Any back stack change in the activity tells the current detail fragment it has been
-        // removed.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(
-                new FragmentManager.OnBackStackChangedListener()
+        // removed. The listener lives as long as this view and is removed in onDestroyView.
+        mBackStackListener = new FragmentManager.OnBackStackChangedListener()
                 {
                     @Override
                     public void onBackStackChanged() {
                         removeAttachedDetailFragment();
                     }
-                });
+                };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener);
 
         if (mDetailFragment != null) {
             // A detail fragment kept from before the view was recreated is linked back to this
@@ -112,6 +113,7 @@ public abstract class BaseShowListFragment extends DetailExpandableFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
         removeAttachedDetailFragment();
     }
 

@@ -161,6 +161,16 @@ public class NprvShowListFragment extends DeletableShowListFragment implements S
                                     } catch (ErrorNotHandledException e) {
                                         e.printStackTrace();
                                     }
+                                    // A failed request is finished too, so the last answer still
+                                    // ends the batch and the list shows what is left.
+                                    synchronized (NprvShowListFragment.this) {
+                                        showToDeleteCnt--;
+                                        if (showToDeleteCnt <= 0) {
+                                            setMultiDeleteMode(false);
+                                            downloadShowList();
+                                            hideProgress();
+                                        }
+                                    }
                                 }
                             });
                         }

@@ -94,6 +94,11 @@ public class ShowDetailFragment extends Fragment {
     private boolean startLogged;
     private boolean isFullscreenRunning;
     private boolean isVideoPlaying;
+    /**
+     * Whether onViewCreated set up the player rather than the preview image; only then is the
+     * stream started.
+     */
+    private boolean playerShouldBeSet;
 
 
     private ShowTimeProgress mShowTimeProgress;
@@ -193,9 +198,10 @@ public class ShowDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // A future show has no stream yet. While the fullscreen activity owns playback, the inline
-        // player is not restarted.
-        if (!mShow.isFuture()) {
+        // Only a show whose player was set up is played: a future show has no stream yet, and
+        // Wi-Fi-only mode, HLS being off and play mode 1 past shows get the preview instead. While
+        // the fullscreen activity owns playback, the inline player is not restarted.
+        if (playerShouldBeSet) {
             if (!isFullscreenRunning) {
                 playVideo();
             }
@@ -220,10 +226,12 @@ public class ShowDetailFragment extends Fragment {
         // arguments, so the argument value is never used after this line.
         mShow = ((EasyTVApplication) getActivity().getApplication()).getPassedShow();
 
+        // Without a show there is nothing to display, so the screen stays empty.
         if (mShow == null) {
             Toast.makeText(getContext(),
                     R.string.error_in_app,
                     Toast.LENGTH_SHORT).show();
+            return;
         }
 
         mVideoPlayer = VideoPlayer.getInstance();
@@ -265,7 +273,7 @@ public class ShowDetailFragment extends Fragment {
         setupToolbar();
 
         // Ak je zapnuty wifi only mode a nie sme pripojeny na wifi
-        boolean playerShouldBeSet = true;
+        playerShouldBeSet = true;
         if (SharedPrefsManager.getWifiOnly() && !MyConnectivityManager.isConnectedViaWifi(getContext())) {
             DialogWindowUtils.showInfoDialog(getContext(), getString(R.string.wifi_only_error_dialog));
             playerShouldBeSet = false;
@@ -331,9 +339,9 @@ public class ShowDetailFragment extends Fragment {
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
            // A recreation in landscape, after a rotation, hands playback straight to the
-           // fullscreen activity with the current position. A future show has no stream to hand
-           // over.
-           if (!isFullscreenRunning && savedInstanceState != null && !mShow.isFuture()) {
+           // fullscreen activity with the current position. A show without a player, such as a
+           // future one, has no stream to hand over.
+           if (!isFullscreenRunning && savedInstanceState != null && playerShouldBeSet) {
                if (getActivity() == null) {
                    return;
                }
@@ -833,7 +841,7 @@ public class ShowDetailFragment extends Fragment {
         super.onSaveInstanceState(outState);
         // State is written only while a player exists. Otherwise the restored position and flag
         // fall back to the Bundle defaults of 0 and false.
-        if (mVideoPlayer.getPlayer() != null) {
+        if (mVideoPlayer != null && mVideoPlayer.getPlayer() != null) {
             mVideoPosition = mVideoPlayer.getPlayer().getCurrentPosition();
             isVideoPlaying = mVideoPlayer.getPlayer().getPlayWhenReady();
             outState.putLong(VIDEO_POSITION, mVideoPlayer.getPlayer().getCurrentPosition());
@@ -905,11 +913,12 @@ public class ShowDetailFragment extends Fragment {
         Log.d("XXXX", "Stopping");
 
         // Skipped while the fullscreen activity owns the shared player, which must keep running
-        // there.
+        // there. The position is read before the player stops, so the save below and the next
+        // onResume continue from where playback was.
         if (mVideoPlayer != null && mVideoPlayer.getPlayer() != null && !isFullscreenRunning) {
+            mVideoPosition = mVideoPlayer.getPlayer().getCurrentPosition();
             mVideoPlayer.getPlayer().stop();
             mVideoPlayer.getPlayer().release();
-            mVideoPosition = 0;
             isVideoPlaying = false;
         }
 
@@ -919,7 +928,7 @@ public class ShowDetailFragment extends Fragment {
             if (mVideoView != null && mVideoView.getPlayer() != null) {
                 // Save actual Show position
                 if (mShow.getRecordId() != 0) { // only recordings
-                    final int positon = (int) mVideoView.getPlayer().getCurrentPosition() / 1000;
+                    final int positon = (int) mVideoPosition / 1000;
                     ClientGenerator.createClient().updateNprvPosition503(mShow.getRecordId(),
                             positon,
                             new WebserviceCallback<Void>() {
@@ -941,7 +950,7 @@ public class ShowDetailFragment extends Fragment {
                                 }
                             });
                 } else if (mShow.getWatchItLaterId() != 0){  // only watch it later showy
-                    final int positon = (int) mVideoView.getPlayer().getCurrentPosition() / 1000;
+                    final int positon = (int) mVideoPosition / 1000;
                     ClientGenerator.createClient().addShowToWil300(mShow.getRepositoryId(), mShow.getChannelId(),
                             positon,
                             new WebserviceCallback<WilAddResponse>() {
@@ -954,10 +963,6 @@ public class ShowDetailFragment extends Fragment {
                                 public void onFail(WebserviceError e) {}
                             });
                 }
-                // Reset player
-                mVideoPlayer.getPlayer().release();
-                mVideoPosition = 0;
-                isVideoPlaying = false;
             }
         }
     }

@@ -118,6 +118,8 @@ public class TVShowListFragment extends BaseShowListFragment {
 
             @Override
             public void onFail(WebserviceError error) {
+                // Hidden on failure too, or the spinner would stay up with no data coming.
+                hideProgress();
                 try {
                     error.simpleHandleError(mShowList, getContext());
                 } catch (ErrorNotHandledException e) {
@@ -142,9 +144,9 @@ public class TVShowListFragment extends BaseShowListFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_live_show:
-                // mLiveShoPosition stays 0 until scrollToLiveShow finds a live show, and 0 is
-                // taken here as no live show known.
-                if (mLiveShoPosition != 0) {
+                // mLiveShoPosition stays -1 until scrollToLiveShow finds a live show, which may be
+                // the first one.
+                if (mLiveShoPosition >= 0) {
                     Show show = mShows.get(mLiveShoPosition);
 
                     if (getResources().getBoolean(R.bool.isTablet)) {
@@ -169,7 +171,7 @@ public class TVShowListFragment extends BaseShowListFragment {
     /**
      * Index into mShows of the first live show, written only by scrollToLiveShow.
      */
-    private int mLiveShoPosition;
+    private int mLiveShoPosition = -1;
 
     @Override
     protected void scrollToLiveShow() {

@@ -138,9 +138,15 @@ public class WilShowListFragment extends DeletableShowListFragment implements Sw
 
                                 @Override
                                 public void onFail(WebserviceError error) {
-                                    // One failed request hides the progress even while other
-                                    // deletions in the batch may still be running.
-                                    hideProgress();
+                                    // A failed request counts down like a success, so the last
+                                    // answer of the batch ends it and hides the progress.
+                                    synchronized (WilShowListFragment.this) {
+                                        showToDeleteCnt--;
+                                        if (showToDeleteCnt <= 0) {
+                                            setMultiDeleteMode(false);
+                                            hideProgress();
+                                        }
+                                    }
                                     try {
                                         error.simpleHandleError(mShowList, getContext());
                                     } catch (ErrorNotHandledException e) {

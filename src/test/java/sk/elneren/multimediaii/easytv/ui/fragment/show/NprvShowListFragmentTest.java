@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import sk.elneren.multimediaii.easytv.AppTest;
@@ -56,5 +57,30 @@ public class NprvShowListFragmentTest extends AppTest {
         assertEquals("12", requests("502").get(1).getRequestUrl().queryParameter("record_id"));
         waitFor(() -> !texts(list).contains("Koncert"));
         assertFalse(texts(activity.getWindow().getDecorView()).contains("Zmazať vybrané"));
+    }
+
+    @Test
+    public void editModeDeleteEndsWhenOneRequestFails() {
+        loggedIn(ALL_SERVICES);
+        String first = show(73, "Dokument", -300, 60, 13, 0);
+        answer("504", records(first, show(74, "Koncert", -200, 60, 14, 0)));
+        BottomBarActivity activity = mainScreen();
+        ((AHBottomNavigation) activity.findViewById(R.id.bottom_navigation)).setCurrentItem(1);
+        settle();
+        StickyListHeadersListView list = (StickyListHeadersListView) activity.findViewById(R.id.show_list);
+        shadowOf(activity).clickMenuItem(R.id.action_multi_select);
+        settle();
+        row(list, 0).findViewById(R.id.clickable_area).performClick();
+        row(list, 1).findViewById(R.id.clickable_area).performClick();
+
+        fail("502", -13);
+        andThen("502", "null");
+        answer("504", records(first));
+        click(activity.getWindow().getDecorView(), "Zmazať vybrané");
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !texts(activity.getWindow().getDecorView()).contains("Zmazať vybrané"));
+        assertEquals(2, requests("502").size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> texts(list).contains("Dokument") && !texts(list).contains("Koncert"));
     }
 }

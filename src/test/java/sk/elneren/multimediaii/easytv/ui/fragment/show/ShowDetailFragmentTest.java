@@ -1,15 +1,21 @@
 package sk.elneren.multimediaii.easytv.ui.fragment.show;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Slider;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import sk.elneren.multimediaii.easytv.AppTest;
 import sk.elneren.multimediaii.easytv.R;
@@ -62,7 +68,19 @@ public class ShowDetailFragmentTest extends AppTest {
 
         assertEquals("Prehrávanie je povolené len cez Wi-Fi", dialogMessage());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_preview_image).getVisibility());
-        assertFalse(VideoPlayer.getInstance().getPlayer().getPlayWhenReady());
+        assertNull(playing());
+    }
+
+    @Test
+    public void detailWithoutPassedShowShowsErrorInsteadOfCrashing() {
+        loggedIn(ALL_SERVICES);
+        BottomBarActivity activity = mainScreen();
+        ShowDetailFragment detail = ShowDetailFragment.newInstance(parseShow(show(50, "Správy", -10, 30, 0, 0)));
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, detail).addToBackStack(null).commit();
+        settle();
+
+        assertEquals("Chyba v aplikácii", ShadowToast.getTextOfLatestToast());
+        mMainScreen.pause().stop().saveInstanceState(new Bundle());
     }
 
     @Test
@@ -148,5 +166,47 @@ public class ShowDetailFragmentTest extends AppTest {
         activity.onBackPressed();
         assertEquals("60", param("300", "repository_id"));
         assertEquals("42", param("300", "position"));
+    }
+
+    @Test
+    public void recordingLeftForHomeIsSavedAndContinuesOnReturn() {
+        loggedIn(ALL_SERVICES);
+        wifiConnected();
+        BottomBarActivity activity = mainScreen();
+        openDetail(activity, show(61, "Nahrávka", -120, 60, 78, 0));
+        VideoPlayer.getInstance().seekPosition(90000);
+
+        mMainScreen.pause().stop();
+        assertEquals("90", param("503", "position"));
+        mMainScreen.restart().start().resume();
+        settle();
+        assertEquals(90000, VideoPlayer.getInstance().getPlayer().getCurrentPosition());
+    }
+
+    @Test
+    public void seekBarTakesPressesOnItsVisibleThumbOnly() {
+        loggedIn(ALL_SERVICES);
+        wifiConnected();
+        Slider slider = slider(openDetail(mainScreen(), show(63, "Včera", -120, 60, 0, 0)).getView());
+        Rect thumb = slider.getThumb().getBounds();
+        int shift = slider.getPaddingLeft() - slider.getThumbOffset();
+        int y = thumb.centerY() + slider.getPaddingTop();
+        assertTrue(shift != 0);
+
+        assertTrue(slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb.right + shift, y, 0)));
+        assertFalse(slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb.left + shift - 1, y, 0)));
+    }
+
+    private static Slider slider(View view) {
+        if (view instanceof Slider) {
+            return (Slider) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Slider found = slider(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package sk.elneren.multimediaii.easytv.ui.fragment.show;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,5 +38,16 @@ public class TVShowListFragmentTest extends AppTest {
         settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ShowDetailFragment);
         assertEquals("Naživo z mesta", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void failedDownloadStopsTheSpinner() {
+        loggedIn(ALL_SERVICES);
+        fail("202", -8);
+        BottomBarActivity activity = mainScreen();
+        clickRow((StickyListHeadersListView) activity.findViewById(R.id.channel_list), 0);
+
+        assertEquals("Žiadne dáta", snack(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 }
