@@ -81,10 +81,9 @@ public class ListAdaptersTest extends AppTest {
         assertNull(picture(search.getView(0, row, parent)));
 
         SwipeShowAdapter swipe = new SwipeShowAdapter(context, shows, null);
-        row = swipe.generateView(0, parent);
+        row = swipe.getView(0, null, parent);
         ((ImageView) row.findViewById(R.id.iv_image)).setImageBitmap(picture);
-        swipe.fillValues(0, row);
-        assertNull(picture(row));
+        assertNull(picture(swipe.getView(0, row, parent)));
     }
 
     private static Bitmap picture(View row) {
