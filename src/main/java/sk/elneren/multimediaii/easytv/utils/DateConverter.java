@@ -11,12 +11,12 @@ public class DateConverter {
         return DateTimeFormat.forPattern("E, d.M.y").print(time);
     }
 
-    public static long getTimestampOfDay(long mTime) {
+    public static long getTimestampOfDay(long time) {
         // Midnight at the start of the day, in the default time zone.
-        return new DateTime(mTime).withTimeAtStartOfDay().getMillis();
+        return new DateTime(time).withTimeAtStartOfDay().getMillis();
     }
 
-    public static String getFormattedShowTime(long mTime) {
-        return DateTimeFormat.forPattern("H:mm").print(mTime);
+    public static String getFormattedShowTime(long time) {
+        return DateTimeFormat.forPattern("H:mm").print(time);
     }
 }

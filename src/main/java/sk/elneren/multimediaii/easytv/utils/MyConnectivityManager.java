@@ -28,8 +28,8 @@ public class MyConnectivityManager {
 
         ConnectivityManager connManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // devices without Wi-Fi hardware return no network info
-        return mWifi != null && mWifi.isConnected();
+        return wifi != null && wifi.isConnected();
     }
 }

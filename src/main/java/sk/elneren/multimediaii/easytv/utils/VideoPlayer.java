@@ -83,9 +83,9 @@ public class VideoPlayer {
         setDefaultCookieManager();
         // The same meter feeds track selection and the data source, so measured throughput drives
         // adaptive quality.
-        DefaultBandwidthMeter mBandwidthMeter = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveVideoTrackSelection.Factory(mBandwidthMeter);
+                new AdaptiveVideoTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector =
                 new DefaultTrackSelector(mMainHandler, videoTrackSelectionFactory);
 
@@ -94,8 +94,8 @@ public class VideoPlayer {
         // Must be set before buildHttpDataSourceFactory runs, because that method reads this
         // field.
         userAgent = Util.getUserAgent(context, "ExoPlayerDemo");
-        mMediaDataSourceFactory = new DefaultDataSourceFactory(context, mBandwidthMeter,
-                buildHttpDataSourceFactory(mBandwidthMeter));
+        mMediaDataSourceFactory = new DefaultDataSourceFactory(context, bandwidthMeter,
+                buildHttpDataSourceFactory(bandwidthMeter));
         // A null listener means no load events are reported.
         mMediaSource = new HlsMediaSource(uri, mMediaDataSourceFactory, mMainHandler, null);
 

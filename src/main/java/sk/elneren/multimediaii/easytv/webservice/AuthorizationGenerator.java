@@ -24,36 +24,36 @@ public class AuthorizationGenerator {
 
     /** Generated key for secured webservice call.
      * @param sessionKey key from logged user
-     * @param userID id of logged user
+     * @param ipWan WAN ip address of user
      * @return authorization key for secured webservice call
      */
-    public static String generateSessionKeyAuth(String sessionKey, String userID) {
+    public static String generateSessionKeyAuth(String sessionKey, String ipWan) {
         // The token changes at UTC midnight and depends on the order of the parts: session key,
-        // then user id, then date. The server must build the same string, so none of these can be
+        // then WAN ip, then date. The server must build the same string, so none of these can be
         // reordered.
-        return hashSHA1(String.format("%s%s%s", sessionKey, userID, getUTCDate()));
+        return hashSHA1(String.format("%s%s%s", sessionKey, ipWan, getUTCDate()));
     }
 
     /**
      * Generated authorization string for login without "ass2".
-     * @param deviceIDHash device id hash
+     * @param ipWan WAN ip address of user
      * @return authorization for login
      */
-    public static String generateSaltAuth(String deviceIDHash) {
+    public static String generateSaltAuth(String ipWan) {
         // The salt comes first here, so this token differs from the session one even with the same
         // inputs.
-        return hashSHA1(String.format("%s%s%s", WebserviceConstants.AUTH_SALT, deviceIDHash, getUTCDate()));
+        return hashSHA1(String.format("%s%s%s", WebserviceConstants.AUTH_SALT, ipWan, getUTCDate()));
     }
 
     /**
      * Authorization for hsl key
-     * @param sessionKey session key
-     * @param userName user name
+     * @param channelMediaPath media path of the show's channel
+     * @param ipWan WAN ip address of user
      * @return authorization string
      */
-    public static String generateHLSAuth(String sessionKey, String userName) {
+    public static String generateHLSAuth(String channelMediaPath, String ipWan) {
         // Unlike the other two tokens, the salt goes last, after the date.
-        return hashSHA1(String.format("%s%s%s%s", sessionKey, userName, getUTCDate(), WebserviceConstants.HSL_SALT));
+        return hashSHA1(String.format("%s%s%s%s", channelMediaPath, ipWan, getUTCDate(), WebserviceConstants.HSL_SALT));
     }
 
     /** Current date in UTC timezone ex: 2016-08-20

@@ -43,7 +43,7 @@ public class SwipeShowAdapter extends BaseSwipeAdapter implements StickyListHead
      * TreeSet matches shows by compareTo rather than equals, so Show must be Comparable, and two
      * shows that compare equal count as one checked entry.
      */
-    private Set<Show> mCheckedShowIds;
+    private Set<Show> mCheckedShows;
 
     public SwipeShowAdapter(Context context,
                             List<Show> data,
@@ -51,7 +51,7 @@ public class SwipeShowAdapter extends BaseSwipeAdapter implements StickyListHead
         mData = data;
         mContext = context;
         mListener = listener;
-        mCheckedShowIds = new TreeSet<>();
+        mCheckedShows = new TreeSet<>();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SwipeShowAdapter extends BaseSwipeAdapter implements StickyListHead
     public void setCheckableMode(boolean checkableMode) {
         isCheckableMode = checkableMode;
         if (checkableMode) {
-            mCheckedShowIds = new TreeSet<>();
+            mCheckedShows = new TreeSet<>();
         }
     }
 
@@ -81,7 +81,7 @@ public class SwipeShowAdapter extends BaseSwipeAdapter implements StickyListHead
     public void fillValues(int position, final View convertView) {
         final Show show = (Show) getItem(position);
         final ViewHolder vh = (ViewHolder) convertView.getTag();
-        boolean isShowChecked = mCheckedShowIds.contains(show);
+        boolean isShowChecked = mCheckedShows.contains(show);
 
         // switch between delete mode
         vh.checkBox.setVisibility(isCheckableMode ? View.VISIBLE : View.GONE);
@@ -110,10 +110,10 @@ public class SwipeShowAdapter extends BaseSwipeAdapter implements StickyListHead
                     // remove reports whether the show was checked, so one call both tests and
                     // clears it. The show is added back only when it was not checked, which makes
                     // each tap a toggle.
-                    boolean hadBeenChecked = mCheckedShowIds.remove(show);
+                    boolean hadBeenChecked = mCheckedShows.remove(show);
                     vh.checkBox.setChecked(!hadBeenChecked);
                     if (!hadBeenChecked) {
-                        mCheckedShowIds.add(show);
+                        mCheckedShows.add(show);
                         // Same background priority as in fillValues, so a row looks the same after
                         // a tap as after being redrawn.
                         vh.clickableArea.setBackgroundColor(mContext.getResources().getColor(R.color.delete_item_bg_color));
@@ -174,7 +174,7 @@ public class SwipeShowAdapter extends BaseSwipeAdapter implements StickyListHead
      * checked.
      */
     public Set<Show> getCheckedShows() {
-        return mCheckedShowIds;
+        return mCheckedShows;
     }
 
     @Override

@@ -153,11 +153,11 @@ public class ShowTimeProgress extends FrameLayout {
         mFillable = fillable;
     }
 
-    public void setGrayInPass(boolean bool) {
-        mGrayInPass = bool;
+    public void setGrayInPass(boolean grayInPass) {
+        mGrayInPass = grayInPass;
     }
 
-    public void setHideProgress(boolean bool) {
-        mHideProgress = bool;
+    public void setHideProgress(boolean hideProgress) {
+        mHideProgress = hideProgress;
     }
 }

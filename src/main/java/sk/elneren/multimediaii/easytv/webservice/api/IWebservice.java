@@ -23,7 +23,7 @@ import sk.elneren.multimediaii.easytv.webservice.WebserviceCallback;
  * references stay valid. Every method returns void, so results and errors arrive only through the
  * WebserviceCallback. ClientGenerator.createClient returns an IPWanAwareProxy as this type, so a
  * method added here must be implemented there as well. Ids of shows, channels, devices and records
- * are long, while page index, page size, player position and the Watch it later type are int. Some
+ * are long, while page index, page size and player position are int. Some
  * ids cannot be swapped between calls: the repository_id from 202 is not an id for 501, and 207 is
  * only for live shows.
  */
@@ -116,27 +116,28 @@ public interface IWebservice {
      * There is opposite process – deregistration. The information about registered user is posted to billing system.
      * didn't have service for deregister user
      *
-     * @param first_name                 user’s first name
-     * @param last_name                  user’s last name
-     * @param email                      user’s e-mail address
+     * @param code                       invitation code
+     * @param login                      login of the new user
      * @param password                   required user password
-     * @param password_strength_verified if passed, it must be TRUE
-     * @param address                    optional address
-     * @param city                       optional city
+     * @param firstName                  user’s first name
+     * @param lastName                   user’s last name
+     * @param phone                      user’s phone number
+     * @param email                      user’s e-mail address
      * @param webserviceCallback                  result callback
      */
-    void register600(String first_name, String last_name, String email, String password, String password_strength_verified,
-                     String address, String city, WebserviceCallback<Void> webserviceCallback);
+    void register600(String code, String login, String password, String firstName, String lastName,
+                     String phone, String email, WebserviceCallback<Void> webserviceCallback);
 
     /**
      * Update of user’s personal data.
      *
      * @param first_name user’s first name
      * @param last_name  user’s last name
+     * @param telephone  user’s phone number
      * @param email      user’s e-mail address
      * @param callback   result callback
      */
-    void updateUserDetail601(String first_name, String last_name, String email, String telephone,
+    void updateUserDetail601(String first_name, String last_name, String telephone, String email,
                              WebserviceCallback<UpdateUserResponse> callback);
 
     /**
@@ -248,17 +249,18 @@ public interface IWebservice {
      *
      * @param repositoryId repository id (show id in webserviceNprvReport 203, 308, 501)
      * @param channelId     channel id (in case of direct start of stream)
+     * @param position      player position in seconds
      * @param callback      result callback
      */
-    void addShowToWil300(long repositoryId, long channelId, int type, WebserviceCallback<WilAddResponse> callback);
+    void addShowToWil300(long repositoryId, long channelId, int position, WebserviceCallback<WilAddResponse> callback);
 
     /**
      * Add record to "Watch it later" list without channel id. This webservice is used for shows with masters_date.
      *
-     * @param repository_id repository id (show id in webserviceNprvReport 203, 308, 501)
-     * @param callback      result callback
+     * @param channelId channel id of the live show
+     * @param callback  result callback
      */
-    void addShowToWil301(long repository_id, WebserviceCallback<WilAddResponse> callback);
+    void addShowToWil301(long channelId, WebserviceCallback<WilAddResponse> callback);
 
     /**
      * Delete record from "Watch it later" list.

@@ -183,6 +183,6 @@ public abstract class BaseShowListFragment extends DetailExpandableFragment {
 
     public interface ShowListListener
     {
-        void onShowSelected( Show mLastSelectedShow );
+        void onShowSelected( Show show );
     }
 }

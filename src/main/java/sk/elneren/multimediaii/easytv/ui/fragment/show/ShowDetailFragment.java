@@ -117,9 +117,9 @@ public class ShowDetailFragment extends Fragment {
     public static int counter207 = 0;
     public static boolean was207Called = false;
 
-    public void setFullScreenListener(ExpandViewListener mFullScreenListener) {
-        Log.d("XXXX", "FS listener setting "  + mFullScreenListener);
-        this.mFullScreenListener = mFullScreenListener;
+    public void setFullScreenListener(ExpandViewListener fullScreenListener) {
+        Log.d("XXXX", "FS listener setting "  + fullScreenListener);
+        this.mFullScreenListener = fullScreenListener;
     }
 
 
