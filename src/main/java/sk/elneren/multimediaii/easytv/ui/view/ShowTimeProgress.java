@@ -81,7 +81,7 @@ public class ShowTimeProgress extends FrameLayout {
     /**
      * Pads the text container equally on all four sides.
      */
-    public void setPaddingOO(int padding) {
+    public void setTextPadding(int padding) {
         textContainer.setPadding(padding, padding, padding, padding);
     }
 

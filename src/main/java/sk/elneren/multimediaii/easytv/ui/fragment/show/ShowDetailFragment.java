@@ -331,7 +331,7 @@ public class ShowDetailFragment extends Fragment {
 
         tvDate.setText(DateConverter.getShowHeaderFormat(mShow.getStart()));
         mShowTimeProgress.setTimes(mShow.getStart(), mShow.getStop());
-        mShowTimeProgress.setPaddingOO(10);
+        mShowTimeProgress.setTextPadding(10);
 
 
         downloadData();
