@@ -21,7 +21,7 @@ public class VideoQuality {
     // A stored value of 3 is treated as AUTO
     public int getQuality() {
         if (mQuality == 3) {
-            return 2;
+            return AUTO;
         } else {
             return mQuality;
         }

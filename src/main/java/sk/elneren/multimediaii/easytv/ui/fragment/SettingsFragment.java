@@ -114,17 +114,17 @@ public class SettingsFragment extends Fragment
                 // spinner position matches quality value: high, medium, auto
                 switch (position) {
                     case 0: {
-                        // Positions 0 and 1 map to qualities 0 and 1. Any other position is stored
-                        // as 2.
-                        videoQuality = new VideoQuality(0);
+                        // Positions 0 and 1 map to HIGH and MEDIUM. Any other position is stored
+                        // as AUTO.
+                        videoQuality = new VideoQuality(VideoQuality.HIGH);
                         break;
                     }
                     case 1: {
-                        videoQuality = new VideoQuality(1);
+                        videoQuality = new VideoQuality(VideoQuality.MEDIUM);
                         break;
                     }
                     default: {
-                        videoQuality = new VideoQuality(2);
+                        videoQuality = new VideoQuality(VideoQuality.AUTO);
                     }
                 }
 
