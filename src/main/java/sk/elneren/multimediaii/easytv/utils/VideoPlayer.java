@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
 import com.google.android.exoplayer2.trackselection.AdaptiveVideoTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
@@ -98,9 +97,6 @@ public class VideoPlayer {
                 buildHttpDataSourceFactory(bandwidthMeter));
         // A null listener means no load events are reported.
         mMediaSource = new HlsMediaSource(uri, mMediaDataSourceFactory, mMainHandler, null);
-
-        HlsMasterPlaylist.HlsUrl streamUrl = HlsMasterPlaylist.HlsUrl.createMediaPlaylistHlsUrl(uri.toString());
-        HlsMasterPlaylist.HlsUrl[] types = {streamUrl};
 
         // Starts loading only. Playback waits for playWhenReady.
         mPlayer.prepare(mMediaSource);

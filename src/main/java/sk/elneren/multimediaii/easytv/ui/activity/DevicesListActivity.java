@@ -95,7 +95,7 @@ public class DevicesListActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // mAdapter is created only after a successful fetch, and the list has no rows
                 // before then.
-                Device clickedItem = (Device) mAdapter.getItem(position);
+                Device clickedItem = mAdapter.getItem(position);
                 final Intent intent = new Intent(DevicesListActivity.this, DeviceDetailActivity.class);
                 // Device is passed as an intent extra, so it must be Parcelable or Serializable.
                 intent.putExtra("deviceExtra", clickedItem);

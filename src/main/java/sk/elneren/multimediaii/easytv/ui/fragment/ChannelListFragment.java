@@ -225,7 +225,7 @@ public class ChannelListFragment extends DetailExpandableFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mDisplayingShows) {
-                    Show selectedShow = (Show) mShowAdapter.getItem(position);
+                    Show selectedShow = mShowAdapter.getItem(position);
                     // On tablets only one show stays highlighted: all flags are cleared before the
                     // tapped show is marked.
                     if (getResources().getBoolean(R.bool.isTablet)) {
@@ -237,7 +237,7 @@ public class ChannelListFragment extends DetailExpandableFragment {
                     }
                     openShowDetail(selectedShow);
                 } else {
-                    Channel selectedChannel = (Channel) mChannelAdapter.getItem(position);
+                    Channel selectedChannel = mChannelAdapter.getItem(position);
                     if (mListener != null) {
                         mListener.onChannelSelected(selectedChannel);
                     }

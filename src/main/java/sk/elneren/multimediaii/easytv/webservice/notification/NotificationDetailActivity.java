@@ -16,9 +16,8 @@ public class NotificationDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_detail);
 
-        final NotificationDetailActivity activity = this;
         // Dismissing the dialog, by its button or otherwise, finishes this activity, so it lives
         // only as long as the dialog. Missing extras arrive as null.
-        NotificationPublisher.showDialog(this, getIntent().getStringExtra("title"), getIntent().getStringExtra("description"), dialog -> activity.finish());
+        NotificationPublisher.showDialog(this, getIntent().getStringExtra("title"), getIntent().getStringExtra("description"), dialog -> finish());
     }
 }

@@ -147,8 +147,7 @@ public class ShowDetailFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_show_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_show_detail, container, false);
     }
 
     @Override
@@ -160,7 +159,7 @@ public class ShowDetailFragment extends Fragment {
             // The fullscreen activity has handed playback back, so onResume, onStop and
             // onFragmentRemoved manage the player again.
             isFullscreenRunning = false;
-            mVideoPosition = (int) data.getLongExtra(VIDEO_POSITION, 0);
+            mVideoPosition = data.getLongExtra(VIDEO_POSITION, 0);
             // The "videoStopped" extra carries the player's play-when-ready flag (see the
             // fullscreen button handler), so true here means keep playing.
             isVideoPlaying = data.getBooleanExtra("videoStopped", false);

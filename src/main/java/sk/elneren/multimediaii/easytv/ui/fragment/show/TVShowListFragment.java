@@ -80,7 +80,7 @@ public class TVShowListFragment extends BaseShowListFragment {
                     return;
                 }
 
-                Show show = (Show) mAdapter.getItem(position);
+                Show show = mAdapter.getItem(position);
 
                 // On tablets the chosen show is highlighted. All others are cleared first so only
                 // one stays selected.
