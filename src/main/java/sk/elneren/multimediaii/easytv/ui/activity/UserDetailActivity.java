@@ -112,6 +112,7 @@ public class UserDetailActivity extends AppCompatActivity {
                             error.simpleHandleError(etName, UserDetailActivity.this);
                         } catch (ErrorNotHandledException e) {
                             MessageDisplayUtils.showSnackMessage(etName, getString(R.string.unknown_error));
+                            e.printStackTrace();
                         }
                     }
                 });
